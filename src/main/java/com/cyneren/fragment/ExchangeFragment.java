@@ -169,7 +169,7 @@ public class ExchangeFragment extends Fragment {
 				@Override
 				public void run() {
 					duihuanResult = httpUtils.SendPost(
-							"http://203.0.113.1/android/userapplication.aspx?", content);
+							"http://203.0.113.10/android/userapplication.aspx?", content);
 					Log.d("用户明细-兑换记录返回的结果：", String.valueOf(duihuanResult));
 					if (duihuanResult == null || duihuanResult.equals("")) {
 

@@ -161,7 +161,7 @@ public class InviteDetailFragment extends Fragment {
 
 				@Override
 				public void run() {
-					yResult = httpUtils.SendPost("http://203.0.113.1/android/Invite.aspx?",
+					yResult = httpUtils.SendPost("http://203.0.113.10/android/Invite.aspx?",
 							content);
 					Log.d("邀请好朋友-邀请明细返回的结果：", String.valueOf(yResult));
 					if (yResult == null || yResult.equals("")) {

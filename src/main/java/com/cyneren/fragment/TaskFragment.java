@@ -199,7 +199,6 @@ public class TaskFragment extends Fragment {
 		for (int i = 0; i < time.length; i++) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("time", time[i]);
-			map.put("content", content[i]);
 			map.put("point", point[i]);
 			list.add(map);
 		}

@@ -50,7 +50,7 @@ public class HttpUtils {
 	 */
 	public String getJsonContent(String url_path) {
 		try {
-			URL url = new URL(url_path);
+			URL url = new URL(route(url_path));
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 			connection.setConnectTimeout(3000);
 			connection.setRequestMethod("GET");
@@ -64,6 +64,18 @@ public class HttpUtils {
 
 		}
 		return "";
+	}
+
+	/**
+	 * With the system property yoyu.server set (e.g. http://127.0.0.1:8090), it replaces the
+	 * scheme, host and port of the address; otherwise the address is used as it is.
+	 */
+	private static String route(String url_path) {
+		String server = System.getProperty("yoyu.server");
+		if (server == null || server.equals("")) {
+			return url_path;
+		}
+		return server + url_path.replaceFirst("^[a-zA-Z]+://[^/]*", "");
 	}
 
 	private static String changeInputStream(InputStream inputStream) {
@@ -89,7 +101,7 @@ public class HttpUtils {
 	 */
 	public String SendPost(String url_path, String content) {
 		try {
-			URL url = new URL(url_path);
+			URL url = new URL(route(url_path));
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 			connection.setConnectTimeout(3000);
 			connection.setDoInput(true);
@@ -116,7 +128,7 @@ public class HttpUtils {
 	 */
 	public String CookieSendPost(Context context, String url_path, String content) {
 		try {
-			URL url = new URL(url_path);
+			URL url = new URL(route(url_path));
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 			connection.setConnectTimeout(3000);
 			connection.setDoInput(true);

@@ -46,7 +46,7 @@ public class InviteCode extends Activity {
 				String s = invite_ok.getText().toString();
 				if (s != null) {
 					shareUtil = new ShareUtil(context.getApplicationContext());
-					shareUtil.SetContent("invitecode", s);
+					shareUtil.SetContent("parentID", s);
 				}
 				mDialog.dismiss();
 			}
@@ -58,7 +58,7 @@ public class InviteCode extends Activity {
 				if (shareUtil == null) {
 					shareUtil = new ShareUtil(context.getApplicationContext());
 				}
-				shareUtil.SetContent("invitecode", "0");
+				shareUtil.SetContent("parentID", "0");
 				mDialog.dismiss();
 			}
 		});

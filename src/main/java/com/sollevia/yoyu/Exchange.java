@@ -62,7 +62,9 @@ public class Exchange extends Activity {
 		duihuan_web = (WebView) findViewById(R.id.duihuan_web);
 		shareUtil = new ShareUtil(Exchange.this);
 		userid = shareUtil.GetContent("userid");
-		score_my.setText(shareUtil.GetContent("point"));// 显示我的积分
+		score_my = (TextView) findViewById(R.id.core);
+		score_my.setText(shareUtil.GetContent("allpoint"));// 显示我的积分
+		getweburl();
 	}
 
 	View.OnClickListener clickListener = new View.OnClickListener() {

@@ -43,6 +43,7 @@ import com.cyneren.utils.CircleTransform;
 import com.cyneren.utils.HttpUtils;
 import com.cyneren.utils.ShareUtil;
 import com.cyneren.view.HintDialog;
+import com.cyneren.view.InviteCode;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -199,6 +200,7 @@ public class StartActivity extends Activity implements PlatformActionListener {
 			start_login.setText("登陆/注册");
 			start_login.setClickable(true);
 			showDialog();
+			new InviteCode(this).show();
 		}
 	}
 
@@ -935,7 +937,6 @@ public class StartActivity extends Activity implements PlatformActionListener {
 				@Override
 				public void run() {
 					isExit = false;
-					ActManage.DeleteActivity();
 				}
 			}, 3000);
 		} else {

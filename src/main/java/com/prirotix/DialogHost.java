@@ -1,0 +1,4 @@
+package com.prirotix;
+
+interface DialogHost {
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the sign-in and share SDK (not rebuilt here): the listener of a platform's answers.
+ */
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public interface PlatformActionListener {
+
+	void onComplete(Platform platform, int action, HashMap<String, Object> res);
+
+	void onError(Platform platform, int action, Throwable t);
+
+	void onCancel(Platform platform, int action);
+}
