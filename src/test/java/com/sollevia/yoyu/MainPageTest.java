@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import cn.sharesdk.framework.Platform;
 
+import com.cyneren.utils.CircleTransform;
 import com.cyneren.utils.HttpUtils;
 import com.cyneren.utils.ShareUtil;
 import com.sun.net.httpserver.HttpServer;
@@ -26,6 +29,7 @@ import java.nio.file.Paths;
 import java.util.HashMap;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,6 +148,18 @@ public class MainPageTest extends AppTestBase {
 		shown(R.id.loginWX).findViewById(R.id.loginWX).performClick();
 		await(() -> ShadowToast.showedToast(main.getString(R.string.auth_cancel)));
 		assertNull(new ShareUtil(context()).GetContent("userid"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void headImageIsCroppedToACircle() {
+		Bitmap square = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
+		square.eraseColor(Color.RED);
+		Bitmap head = new CircleTransform().transform(square);
+		assertEquals(40, head.getWidth());
+		assertEquals(40, head.getHeight());
+		assertEquals(Color.RED, head.getPixel(20, 20));
+		assertEquals(0, Color.alpha(head.getPixel(1, 1)));
 	}
 
 	@Test

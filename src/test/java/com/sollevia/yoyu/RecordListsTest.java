@@ -112,7 +112,7 @@ public class RecordListsTest extends AppTestBase {
 		assertEquals("0.30", row(detail, R.id.invitereward_list, 0, R.id.remark));
 		assertEquals("邀请了大海（10003）", row(detail, R.id.invitedetail_list, 1, R.id.detail));
 		assertEquals("0.20", row(detail, R.id.invitedetail_list, 1, R.id.remark));
-		footer(detail, R.id.invitereward_list).performClick();
+		drag(detail.findViewById(R.id.invitereward_list), 100, 300, 100, 50);// pulled up at the end
 		await(() -> ShadowToast.showedToast("暂时没有更多记录"));
 		tap(detail, R.id.one_text);
 		assertEquals(0, pager.getCurrentItem());
