@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 全部记录adapter：时间、内容、积分
+ * 全部记录adapter：时间、内容（HTML）、积分
  * 
  */
 public class DetailAllAdapter extends BaseAdapter {
@@ -68,7 +68,9 @@ public class DetailAllAdapter extends BaseAdapter {
 		Map<String, Object> map = list.get(position);
 		holder.text.setText("我");
 		holder.time_text.setText((String) map.get("time"));
-		holder.content_text.setText(Html.fromHtml((String) map.get("content")));
+		// Task rows have no content; the line stays empty for them.
+		String content = (String) map.get("content");
+		holder.content_text.setText(content == null ? "" : Html.fromHtml(content));
 		holder.point_text.setText((String) map.get("point"));
 		return convertView;
 	}
