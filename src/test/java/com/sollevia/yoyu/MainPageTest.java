@@ -20,7 +20,6 @@ import cn.sharesdk.framework.Platform;
 import com.cyneren.utils.CircleTransform;
 import com.cyneren.utils.HttpUtils;
 import com.cyneren.utils.ShareUtil;
-import com.sun.net.httpserver.HttpServer;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;

@@ -13,7 +13,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cyneren.listviewrefresh.MyListview;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
