@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import server.AppServer;
 
-/** Starts the server replacement, seeded from stubs/server/data.txt, and points the app at it. */
+/** Starts the server replacement, seeded from stubs/server/data.txt, and points the app at it (tests and the start example). */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	/** A seeded user with records, invites and rewards, on its device. */

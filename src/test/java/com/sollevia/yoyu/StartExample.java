@@ -4,39 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.nio.file.Paths;
-
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import server.AppServer;
 
 /**
  * The start of the app in its host (README): the server replacement running, WelcomeActivity
  * opened, start_btn tapped, and what the main page then shows printed. No test: it asserts nothing.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartExample {
+public class StartExample extends AppTestBase {
 
 	@Test
 	public void start() throws Exception {
-		HttpServer http = new AppServer(Paths.get("stubs/server/data.txt")).start(0);
-		System.setProperty("yoyu.server", "http://127.0.0.1:" + http.getAddress().getPort());
-		Context context = RuntimeEnvironment.getApplication();
-		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000009");
-
+		device("860000000000009");// a new device, no login yet
 		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		welcome.findViewById(R.id.start_btn).performClick();
 		Intent started = shadowOf(welcome).getNextStartedActivity();
@@ -57,7 +41,6 @@ public class StartExample {
 				System.out.println("dialog: invite code");
 			}
 		}
-		http.stop(0);
 	}
 
 	static String text(Activity a, int id) {
