@@ -79,8 +79,8 @@ public class DetailFragment extends Fragment {
 					JsonParser jsonParser = new JsonParser();
 					JsonElement jsonElement = jsonParser.parse(detailResult);
 					JsonObject jsonObj = jsonElement.getAsJsonObject();
-					JsonArray jsonArray = jsonObj.getAsJsonArray("result");
-					if (!(jsonArray.equals("null"))) {
+					JsonArray jsonArray = jsonObj.get("result") instanceof JsonArray ? jsonObj.getAsJsonArray("result") : null;
+					if (jsonArray != null) {
 						Type type = new TypeToken<Map<String, String>>() {
 						}.getType();
 						point = new String[jsonArray.size()];
@@ -124,11 +124,11 @@ public class DetailFragment extends Fragment {
 					detailList.setRefreshTime(time);
 				}
 			}
-			// A null or empty reply shows the error text and a toast.
+			// An empty reply, or one that is not JSON, shows the error text and a toast.
 			if (msg.what == 290) {
 				dataerror_1.setVisibility(View.VISIBLE);
 				dialog.cancel();
-				Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT)
+				Toast.makeText(context, "获取数据失败", Toast.LENGTH_SHORT)
 						.show();
 			}
 		}
@@ -235,8 +235,8 @@ public class DetailFragment extends Fragment {
 			MainActivity.cachedThreadPool.execute(new Runnable() {
 				@Override
 				public void run() {
-					detailResult = httpUtils
-							.SendPost("http://203.0.113.10/android/userlog.aspx?", content);
+					detailResult = HttpUtils.json(httpUtils
+							.SendPost("http://203.0.113.10/android/userlog.aspx?", content));
 					Log.d("用户明细--全部任务记录结果：", detailResult);
 					if (detailResult != null && !detailResult.equals("")) {
 						Message message = new Message();

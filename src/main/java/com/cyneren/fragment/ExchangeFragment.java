@@ -168,8 +168,8 @@ public class ExchangeFragment extends Fragment {
 
 				@Override
 				public void run() {
-					duihuanResult = httpUtils.SendPost(
-							"http://203.0.113.10/android/userapplication.aspx?", content);
+					duihuanResult = HttpUtils.json(httpUtils.SendPost(
+							"http://203.0.113.10/android/userapplication.aspx?", content));
 					Log.d("用户明细-兑换记录返回的结果：", String.valueOf(duihuanResult));
 					if (duihuanResult == null || duihuanResult.equals("")) {
 
@@ -198,9 +198,10 @@ public class ExchangeFragment extends Fragment {
 				if (userBean.getSuccess()) {
 					dataerror_3.setVisibility(View.GONE);
 					JsonParser jsonParser = new JsonParser();
-					JsonArray jsonArray = jsonParser.parse(duihuanResult)
-							.getAsJsonObject().getAsJsonArray("result");
-					if (!jsonArray.equals("null")) {
+					JsonElement result = jsonParser.parse(duihuanResult)
+							.getAsJsonObject().get("result");
+					JsonArray jsonArray = result instanceof JsonArray ? result.getAsJsonArray() : null;
+					if (jsonArray != null) {
 						Type t = new TypeToken<Map<String, String>>() {
 						}.getType();
 						number = new String[jsonArray.size()];
@@ -242,12 +243,17 @@ public class ExchangeFragment extends Fragment {
 
 						page++;
 					}
+				} else {
+					exchangeList.stopRefresh();
+					exchangeList.stopLoadMore();
+					String timenow = MyTime.getTime();
+					exchangeList.setRefreshTime(timenow);
 				}
 			}
 			if (msg.what == 0x122) {
 				dataerror_3.setVisibility(View.VISIBLE);
 				dialog.cancel();
-				Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT)
+				Toast.makeText(context, "获取数据失败", Toast.LENGTH_SHORT)
 						.show();
 			}
 		}

@@ -161,8 +161,8 @@ public class InviteDetailFragment extends Fragment {
 
 				@Override
 				public void run() {
-					yResult = httpUtils.SendPost("http://203.0.113.10/android/Invite.aspx?",
-							content);
+					yResult = HttpUtils.json(httpUtils.SendPost("http://203.0.113.10/android/Invite.aspx?",
+							content));
 					Log.d("邀请好朋友-邀请明细返回的结果：", String.valueOf(yResult));
 					if (yResult == null || yResult.equals("")) {
 
@@ -191,9 +191,10 @@ public class InviteDetailFragment extends Fragment {
 				if(userBean.getSuccess()){
 					dataerror_4.setVisibility(View.GONE);
 					JsonParser jsonParser = new JsonParser();
-					JsonArray jsonArray = jsonParser.parse(yResult)
-							.getAsJsonObject().getAsJsonArray("result");
-					if (!jsonArray.equals("null")) {
+					JsonElement result = jsonParser.parse(yResult)
+							.getAsJsonObject().get("result");
+					JsonArray jsonArray = result instanceof JsonArray ? result.getAsJsonArray() : null;
+					if (jsonArray != null) {
 						Type t = new TypeToken<Map<String, String>>() {
 						}.getType();
 
@@ -242,13 +243,13 @@ public class InviteDetailFragment extends Fragment {
 
 					String timenow = MyTime.getTime();
 					detailList.setRefreshTime(timenow);
-					Toast.makeText(getActivity(), "暂时没有更多记录", Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, "暂时没有更多记录", Toast.LENGTH_SHORT).show();
 				}
 			}
 			if (msg.what == 0x122) {
 				dataerror_4.setVisibility(View.VISIBLE);
 				dialog.cancel();
-				Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "获取数据失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

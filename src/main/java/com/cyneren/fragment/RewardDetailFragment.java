@@ -76,9 +76,10 @@ public class RewardDetailFragment extends Fragment {
 				userBean = gson.fromJson(rewardResult, UserBean.class);
 				if (userBean.getSuccess()) {
 					JsonParser parser = new JsonParser();
-					JsonArray array = parser.parse(rewardResult)
-							.getAsJsonObject().getAsJsonArray("result");
-					if (!array.equals("null")) {
+					JsonElement result = parser.parse(rewardResult)
+							.getAsJsonObject().get("result");
+					JsonArray array = result instanceof JsonArray ? result.getAsJsonArray() : null;
+					if (array != null) {
 						Type type = new TypeToken<Map<String, String>>() {
 						}.getType();
 						point = new String[array.size()];
@@ -120,14 +121,14 @@ public class RewardDetailFragment extends Fragment {
 					invitedetail_list.stopLoadMore();
 					String str = MyTime.getTime();
 					invitedetail_list.setRefreshTime(str);
-					Toast.makeText(getActivity(), "暂时没有更多记录", Toast.LENGTH_SHORT)
+					Toast.makeText(context, "暂时没有更多记录", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
 			if (msg.what == 290) {
 				dialog.cancel();
 				dataerror_5.setVisibility(View.VISIBLE);
-				Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT)
+				Toast.makeText(context, "获取数据失败", Toast.LENGTH_SHORT)
 						.show();
 			}
 
@@ -251,8 +252,8 @@ public class RewardDetailFragment extends Fragment {
 			final HttpUtils httpUtils = new HttpUtils();
 			MainActivity.cachedThreadPool.execute(new Runnable() {
 				public void run() {
-					rewardResult = httpUtils.SendPost(
-							"http://203.0.113.10/android/Invite.aspx?", content);
+					rewardResult = HttpUtils.json(httpUtils.SendPost(
+							"http://203.0.113.10/android/Invite.aspx?", content));
 					Log.d("奖励明细返回的结果：", String.valueOf(rewardResult));
 					if (rewardResult == null || rewardResult.equals("")) {
 						Message msg = new Message();

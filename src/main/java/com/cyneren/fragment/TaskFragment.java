@@ -82,9 +82,10 @@ public class TaskFragment extends Fragment {
 				if (userBean.getSuccess()) {
 					dataerror.setVisibility(View.GONE);
 					JsonParser parser = new JsonParser();
-					JsonArray array = parser.parse(taskResult)
-							.getAsJsonObject().getAsJsonArray("result");
-					if (!array.equals("null")) {
+					JsonElement result = parser.parse(taskResult)
+							.getAsJsonObject().get("result");
+					JsonArray array = result instanceof JsonArray ? result.getAsJsonArray() : null;
+					if (array != null) {
 						Type type = new TypeToken<Map<String, String>>() {
 						}.getType();
 						point = new String[array.size()];
@@ -120,12 +121,17 @@ public class TaskFragment extends Fragment {
 						}
 						page += 1;
 					}
+				} else {
+					taskList.stopRefresh();
+					taskList.stopLoadMore();
+					String str = MyTime.getTime();
+					taskList.setRefreshTime(str);
 				}
 			}
 			if (msg.what == 290) {
 				dataerror.setVisibility(View.VISIBLE);
 				dialog.cancel();
-				Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT)
+				Toast.makeText(context, "获取数据失败", Toast.LENGTH_SHORT)
 						.show();
 			}
 
@@ -246,8 +252,8 @@ public class TaskFragment extends Fragment {
 			final HttpUtils httpUtils = new HttpUtils();
 			MainActivity.cachedThreadPool.execute(new Runnable() {
 				public void run() {
-					taskResult = httpUtils.SendPost(
-							"http://203.0.113.10/android/Point.aspx?", content);
+					taskResult = HttpUtils.json(httpUtils.SendPost(
+							"http://203.0.113.10/android/Point.aspx?", content));
 					Log.d("用户明细-任务记录返回的结果：", String.valueOf(taskResult));
 					if (taskResult == null || taskResult.equals("")) {
 						Message msg = new Message();

@@ -9,6 +9,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import com.google.gson.JsonParser;
+
 public class HttpUtils {
 	public final static String NoticeUrl="http://203.0.113.10/android/config.aspx?";
 	public  final static String AllUrl="http://203.0.113.10/android/userlog.aspx?";
@@ -78,6 +80,20 @@ public class HttpUtils {
 		return server + url_path.replaceFirst("^[a-zA-Z]+://[^/]*", "");
 	}
 
+	/**
+	 * The reply when it is a JSON object, otherwise "", so that a page that is not JSON (an error
+	 * page, say) takes the caller's failure path like an empty reply.
+	 */
+	public static String json(String reply) {
+		try {
+			if (new JsonParser().parse(reply).isJsonObject()) {
+				return reply;
+			}
+		} catch (Exception e) {
+		}
+		return "";
+	}
+
 	private static String changeInputStream(InputStream inputStream) {
 		String jsonString = "";
 		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
@@ -87,6 +103,7 @@ public class HttpUtils {
 			while ((len = inputStream.read(data)) != -1) {
 				outputStream.write(data, 0, len);
 			}
+			inputStream.close();
 			jsonString = new String(outputStream.toByteArray());
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -149,7 +166,7 @@ public class HttpUtils {
 				}
 				if (key.equalsIgnoreCase("Set-Cookie")) {
 					cookie = connection.getHeaderField(i);
-					cookie = cookie.substring(0, cookie.indexOf(";"));
+					cookie = cookie.split(";")[0];
 				}
 				i++;
 			}

@@ -2,10 +2,12 @@ package com.cyneren.utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class MyTime {
 	public static String Totimes(String dataline) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));// the 28800 s below already make it UTC+8
 		long time_long = Long.valueOf(dataline);
 		String time = sdf.format(new Date((time_long + 28800) * 1000));
 		return time;

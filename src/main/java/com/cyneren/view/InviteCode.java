@@ -31,7 +31,7 @@ public class InviteCode extends Activity {
 		wl.y = 10;
 		window.setAttributes(wl);
 		// 设置了全屏模式，然后添加requestFeature()要在setContentView()之前
-		window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+		window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		// 设置对话框的布局
 		mDialog.setContentView(R.layout.dialog_invitecode);

@@ -104,7 +104,7 @@ public class Detail_All_Activity extends FragmentActivity {
 		vp1.setAdapter(new FmtPagerAdapter(getSupportFragmentManager(),
 				fragments));
 		vp1.setOnPageChangeListener(changeListener);
-		tv1.setTextColor(getResources().getColor(R.color.black));
+		tv1.setTextColor(getResources().getColor(R.color.all));
 		int index = getIntent().getIntExtra("index", 0);
 		vp1.setCurrentItem(index);
 	}

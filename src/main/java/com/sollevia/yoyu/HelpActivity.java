@@ -116,7 +116,7 @@ public class HelpActivity extends Activity
 				public void run()
 				{
 					final String Url = "http://203.0.113.10/android/config.aspx?";
-					result = httpUtils.SendPost(Url, content);
+					result = HttpUtils.json(httpUtils.SendPost(Url, content));
 					Log.d("QQ号码返回的信息：", String.valueOf(result));
 					if (result == null
 							|| result.equals(""))

@@ -183,7 +183,7 @@ public class Invite extends Activity {
 				showShare();
 				break;
 			case R.id.ewm:
-				createImage(imgUrl);
+				createImage(imgUrl == null ? null : imgUrl + "parentID=" + userid_);
 				if(erwei!=null)
 				{
 					TipDialog dialog = new TipDialog(Invite.this, erwei);
@@ -296,10 +296,10 @@ public class Invite extends Activity {
 				@Override
 				public void run() 
 				{
-					downloadresult = httpUtils
+					downloadresult = HttpUtils.json(httpUtils
 							.SendPost(
 									"http://203.0.113.10/android/config.aspx?",
-									content);
+									content));
 					Log.d("获取下载地址返回的信息：", downloadresult);
 					if (downloadresult == null
 							|| downloadresult.equals("")) 
@@ -333,10 +333,10 @@ public class Invite extends Activity {
 				@Override
 				public void run() 
 				{
-					rewardResult = httpUtils
+					rewardResult = HttpUtils.json(httpUtils
 							.SendPost(
 									"http://203.0.113.10/android/Invite.aspx?",
-									content);
+									content));
 					Log.d("累积奖励返回的信息：", rewardResult);
 					if (rewardResult == null
 							|| rewardResult.equals("")) 
@@ -370,10 +370,10 @@ public class Invite extends Activity {
 				@Override
 				public void run() 
 				{
-					mfResult = httpUtils
+					mfResult = HttpUtils.json(httpUtils
 							.SendPost(
 									"http://203.0.113.10/android/Invite.aspx?",
-									content);
+									content));
 					Log.d("我的好友人数返回的信息：", mfResult);
 					if (mfResult == null
 							|| mfResult.equals("")) 
@@ -443,7 +443,7 @@ public class Invite extends Activity {
 
 			for (int y = 0; y < QR_HEIGHT; y++) {
 				for (int x = 0; x < QR_WIDTH; x++) {
-					if (x>posX && x<posY+imageW && y>posY && y< imageH ) {	//这个位置是图片的位置
+					if (x>posX && x<posX+imageW && y>posY && y<posY+imageH ) {	//这个位置是图片的位置
 						continue;
 					}
 					if (bitMatrix.get(x, y)) {

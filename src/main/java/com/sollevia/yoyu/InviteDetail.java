@@ -171,11 +171,11 @@ public class InviteDetail extends FragmentActivity {
 		fragments.add(fg2);
 		vp1.setAdapter(new FmtPagerAdapter(getSupportFragmentManager(), fragments));
 		vp1.setOnPageChangeListener(changeListener);
-		tv1.setTextColor(this.getResources().getColor(R.color.black));
+		tv1.setTextColor(this.getResources().getColor(R.color.all));
 		int index = this.getIntent().getIntExtra("index", 0);
 		vp1.setCurrentItem(index);
 		//判断点击哪里过来的，分别传过来值
-		int indexod = getIntent().getExtras().getInt("indexof");
+		int indexod = getIntent().getIntExtra("indexof", -1);
 		if (indexod!=-1)
 		{
 			vp1.setCurrentItem(indexod);

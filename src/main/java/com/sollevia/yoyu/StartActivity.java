@@ -259,7 +259,7 @@ public class StartActivity extends Activity implements PlatformActionListener {
 			MainActivity.cachedThreadPool.execute(new Runnable() {
 				@Override
 				public void run() {
-					versionResult = httpUtils.getJsonContent("http://203.0.113.10/android/Version.aspx?");
+					versionResult = HttpUtils.json(httpUtils.getJsonContent("http://203.0.113.10/android/Version.aspx?"));
 					Log.d("版本更新信息：", String.valueOf(versionResult));
 					if (null == versionResult || versionResult.equals("")) {
 						Message msg = new Message();
@@ -289,7 +289,7 @@ public class StartActivity extends Activity implements PlatformActionListener {
 			MainActivity.cachedThreadPool.execute(new Runnable() {
 				@Override
 				public void run() {
-					gonggaoResult = httpUtils.SendPost("http://203.0.113.10/android/config.aspx?", content);
+					gonggaoResult = HttpUtils.json(httpUtils.SendPost("http://203.0.113.10/android/config.aspx?", content));
 					Log.d("公告信息用户登录返回的公告信息：", String.valueOf(gonggaoResult));
 					if (null == gonggaoResult || gonggaoResult.equals("")) {
 						Message msg = new Message();
@@ -318,7 +318,7 @@ public class StartActivity extends Activity implements PlatformActionListener {
 
 				@Override
 				public void run() {
-					allResult = httpUtils.SendPost("http://203.0.113.10/android/User.aspx?", content);
+					allResult = HttpUtils.json(httpUtils.SendPost("http://203.0.113.10/android/User.aspx?", content));
 					Log.d("用户登录返回息：", String.valueOf(allResult));
 					if (allResult == null || allResult.equals("")) {
 						Message msg = new Message();
@@ -333,6 +333,7 @@ public class StartActivity extends Activity implements PlatformActionListener {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(308);// e.g. the device id is null
 		}
 	}
 
@@ -346,7 +347,7 @@ public class StartActivity extends Activity implements PlatformActionListener {
 			MainActivity.cachedThreadPool.execute(new Runnable() {
 				@Override
 				public void run() {
-					redResult = httpUtils.SendPost("http://203.0.113.10/android/User.aspx?", content);
+					redResult = HttpUtils.json(httpUtils.SendPost("http://203.0.113.10/android/User.aspx?", content));
 					Log.d("用户点击领取红包返回的信息:", String.valueOf(redResult));
 					if (null == redResult || redResult.equals("")) {
 						Message msg = new Message();
@@ -362,6 +363,7 @@ public class StartActivity extends Activity implements PlatformActionListener {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(803);// e.g. the device id is null
 		}
 
 	}
@@ -376,7 +378,7 @@ public class StartActivity extends Activity implements PlatformActionListener {
 			MainActivity.cachedThreadPool.execute(new Runnable() {
 				@Override
 				public void run() {
-					inviteResult = httpUtils.SendPost("http://203.0.113.10/android/Invite.aspx?", content);
+					inviteResult = HttpUtils.json(httpUtils.SendPost("http://203.0.113.10/android/Invite.aspx?", content));
 					Log.d("用户邀请人数返回的结果:", String.valueOf(inviteResult));
 					if (null == inviteResult || inviteResult.equals("")) {
 						Message msg = new Message();
@@ -592,12 +594,15 @@ public class StartActivity extends Activity implements PlatformActionListener {
 					LinearLayout toastView = (LinearLayout) toast.getView();
 					ImageView imageCodeProject = new ImageView(getApplicationContext());
 					imageCodeProject.setImageResource(R.drawable.succes);
-					toastView.addView(imageCodeProject, 0);
+					if (toastView != null) {// a text toast has no view when targeting Android 11 or later
+						toastView.addView(imageCodeProject, 0);
+					}
 					toast.show();
 					Picasso.with(getApplicationContext()).load(thumb).transform(new CircleTransform()).into(headimg);	
 					start_login.setText(userid);
 					// 登陆跳转activity判断
 					userid_ = userid;
+					dialogDismiss();
 				}catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -666,7 +671,9 @@ public class StartActivity extends Activity implements PlatformActionListener {
 					popuwindow_ivb.setVisibility(View.GONE);
 					authorize(new Wechat(StartActivity.this));
 					
-				}else {
+				} else if (R.id.close_dialog == arg0.getId()) {
+					dialogDismiss();
+				} else {
 					popuwindow_ivb.setVisibility(View.VISIBLE);
 					logintextview.setText("登录微信");
 					loadingIv.setVisibility(View.GONE);

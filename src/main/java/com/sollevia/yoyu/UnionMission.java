@@ -87,8 +87,8 @@ public class UnionMission extends Activity {
 					JsonParser jsonParser = new JsonParser();
 					JsonElement jsonElement = jsonParser.parse(result);
 					JsonObject jsonObj = jsonElement.getAsJsonObject();
-					JsonArray jsonArray = jsonObj.getAsJsonArray("result");
-					if (!(jsonArray.equals("null"))) {
+					JsonArray jsonArray = jsonObj.get("result") instanceof JsonArray ? jsonObj.getAsJsonArray("result") : null;
+					if (jsonArray != null) {
 						Type type = new TypeToken<Map<String, String>>() {
 						}.getType();
 						state = new String[jsonArray.size()];
@@ -170,8 +170,8 @@ public class UnionMission extends Activity {
 	}
 
 	/**
-	 * Posts action=list from a pool thread. A non-empty reply sends 273; a null or empty reply
-	 * sends 290.
+	 * Posts action=list from a pool thread. A JSON reply sends 273; an empty reply, or one that is
+	 * not JSON, sends 290.
 	 */
 	private void get_channel() {
 		try {
@@ -182,7 +182,7 @@ public class UnionMission extends Activity {
 			MainActivity.cachedThreadPool.execute(new Runnable() {
 				@Override
 				public void run() {
-					result = httpUtils.SendPost("http://203.0.113.10/android/SDK.aspx?", content);
+					result = HttpUtils.json(httpUtils.SendPost("http://203.0.113.10/android/SDK.aspx?", content));
 					Log.d("做任务赚钱里的积分墙渠道result", result);
 					if (result != null && !result.equals("")) {
 						Message message = new Message();

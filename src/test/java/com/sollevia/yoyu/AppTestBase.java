@@ -13,7 +13,9 @@ import android.view.View;
 import com.cyneren.utils.ShareUtil;
 import com.sun.net.httpserver.HttpServer;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -44,6 +46,23 @@ public abstract class AppTestBase {
 	public void stopServer() {
 		http.stop(0);
 		System.clearProperty("yoyu.server");
+	}
+
+	/** Makes the server answer these paths with body (a 500 when null) once gate is open. */
+	void answer(final String body, final CountDownLatch gate, String... paths) {
+		for (String path : paths) {
+			http.createContext(path, ex -> {
+				try {
+					gate.await();
+				} catch (InterruptedException e) {
+				}
+				ex.sendResponseHeaders(body == null ? 500 : 200, body == null ? -1 : 0);
+				if (body != null) {
+					ex.getResponseBody().write(body.getBytes(StandardCharsets.UTF_8));
+				}
+				ex.close();
+			});
+		}
 	}
 
 	static Context context() {

@@ -61,7 +61,7 @@ public class InviteTest extends AppTestBase {
 			pixels[i] = pixels[i] >>> 24 == 0 ? 0xffffffff : pixels[i];// the white background shows through
 		}
 		RGBLuminanceSource source = new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels);
-		assertEquals(DOWNLOAD, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
+		assertEquals(link, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
 		qr.findViewById(R.id.btn_channel).performClick();
 		assertTrue(!qr.isShowing());
 	}

@@ -69,6 +69,9 @@ public class MainPageTest extends AppTestBase {
 		final StartActivity main = open(StartActivity.class);
 		await(() -> ShadowToast.showedToast("没有获取到数据"));
 		assertEquals("12.50 is the seeded user's, not shown", "0.0", text(main, R.id.money));
+		device(null);
+		open(StartActivity.class);
+		await(() -> ShadowToast.showedToast("用户获取数据失败"));
 	}
 
 	@Test
@@ -127,6 +130,8 @@ public class MainPageTest extends AppTestBase {
 			final ShareUtil prefs = new ShareUtil(context());
 			await(() -> prefs.GetContent("userid") != null);
 			assertEquals("10004", prefs.GetContent("userid"));
+			assertEquals("10004", text(main, R.id.start_login));
+			assertNull("the login window closes", shown(R.id.loginWX));
 			assertEquals("0", prefs.GetContent("allpoint"));
 			String invites = new HttpUtils().SendPost(HttpUtils.inviteUrl, "action=invite&UserId=" + USER);
 			assertEquals("{\"success\":true,\"count\":\"3\"}", invites);
@@ -147,6 +152,8 @@ public class MainPageTest extends AppTestBase {
 		shown(R.id.loginWX).findViewById(R.id.loginWX).performClick();
 		await(() -> ShadowToast.showedToast(main.getString(R.string.auth_cancel)));
 		assertNull(new ShareUtil(context()).GetContent("userid"));
+		shown(R.id.loginWX).findViewById(R.id.close_dialog).performClick();
+		assertNull("the close button closes it", shown(R.id.loginWX));
 	}
 
 	@Test

@@ -9,6 +9,8 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,5 +84,22 @@ public class PagesTest extends AppTestBase {
 		http.stop(0);
 		open(UnionMission.class);
 		await(() -> ShadowToast.showedToast("获取数据失败"));
+	}
+
+	@Test
+	public void taskWallWithNoResultSaysSo() throws Exception {
+		answer("{\"success\":true,\"result\":null}", new CountDownLatch(0), "/android/SDK.aspx");
+		open(UnionMission.class);
+		await(() -> ShadowToast.showedToast("没有获取到数据"));
+	}
+
+	@Test
+	public void aPageThatIsNotJsonIsAFailedRequest() throws Exception {
+		loggedIn();
+		answer("<html>Server Error</html>", new CountDownLatch(0), "/android/config.aspx", "/android/Invite.aspx");
+		open(HelpActivity.class);
+		open(Invite.class);
+		await(() -> ShadowToast.shownToastCount() == 4);
+		assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -13,8 +13,11 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class RecordListsTest extends AppTestBase {
@@ -49,6 +52,10 @@ public class RecordListsTest extends AppTestBase {
 		return ((HeaderViewListAdapter) list.getAdapter()).getView(list.getAdapter().getCount() - 1, null, list);
 	}
 
+	static boolean loading(Activity a, int listId) {
+		return footer(a, listId).findViewById(R.id.xlistview_footer_progressbar).getVisibility() == View.VISIBLE;
+	}
+
 	@Test
 	public void allRecordsRefreshAndStopPastTheLastPage() throws Exception {
 		loggedIn();
@@ -60,8 +67,7 @@ public class RecordListsTest extends AppTestBase {
 		footer(details, R.id.detail_list).performClick();
 		await(() -> rows(details, R.id.detail_list) == 12);
 		footer(details, R.id.detail_list).performClick();
-		await(() -> footer(details, R.id.detail_list).findViewById(R.id.xlistview_footer_progressbar)
-				.getVisibility() != View.VISIBLE);
+		await(() -> !loading(details, R.id.detail_list));
 		assertEquals("past the last page nothing is added", 12, rows(details, R.id.detail_list));
 		ListView list = (ListView) details.findViewById(R.id.detail_list);
 		drag(list, 100, 10, 100, 400);
@@ -81,11 +87,16 @@ public class RecordListsTest extends AppTestBase {
 		footer(details, R.id.renwu_list).performClick();
 		await(() -> rows(details, R.id.renwu_list) == 12);
 		assertEquals("20", row(details, R.id.renwu_list, 11, R.id.remark));
+		footer(details, R.id.renwu_list).performClick();
+		await(() -> !loading(details, R.id.renwu_list));
 		drag(pager, 300, 200, 20, 200);
 		assertEquals(2, pager.getCurrentItem());
 		await(() -> rows(details, R.id.tixian_list) == 2);
 		assertEquals("已汇款", row(details, R.id.tixian_list, 0, R.id.remark));
 		assertEquals("申请中", row(details, R.id.tixian_list, 1, R.id.remark));
+		footer(details, R.id.tixian_list).performClick();
+		await(() -> !loading(details, R.id.tixian_list));
+		assertEquals("past the last page nothing is added", 2, rows(details, R.id.tixian_list));
 		tap(details, R.id.tab_one_text);
 		assertEquals(0, pager.getCurrentItem());
 	}
@@ -97,6 +108,38 @@ public class RecordListsTest extends AppTestBase {
 		final Detail_All_Activity details = open(Detail_All_Activity.class);
 		await(() -> ShadowToast.showedToast("获取数据失败"));
 		assertEquals(View.VISIBLE, details.findViewById(R.id.dataerror_1).getVisibility());
+	}
+
+	@Test
+	public void successWithNoResultLeavesTheListsEmpty() throws Exception {
+		loggedIn();
+		answer("{\"success\":true,\"result\":null}", new CountDownLatch(0), "/android/userlog.aspx", "/android/Point.aspx",
+				"/android/userapplication.aspx", "/android/Invite.aspx");
+		final Detail_All_Activity details = open(Detail_All_Activity.class);
+		tap(details, R.id.tab_tree_text);
+		final InviteDetail invites = open(InviteDetail.class, new Intent(context(), InviteDetail.class).putExtra("indexof", 1));
+		await(() -> details.findViewById(R.id.dataerror_1).getVisibility() == View.GONE
+				&& details.findViewById(R.id.dataerror).getVisibility() == View.GONE
+				&& details.findViewById(R.id.dataerror_3).getVisibility() == View.GONE
+				&& invites.findViewById(R.id.dataerror_4).getVisibility() == View.GONE
+				&& invites.findViewById(R.id.dataerror_5).getVisibility() == View.GONE);
+		assertEquals(-1, rows(details, R.id.detail_list));
+		assertEquals(-1, rows(invites, R.id.invitereward_list));
+	}
+
+	@Test
+	public void answersAfterTheListsClosedAreHandled() throws Exception {
+		loggedIn();
+		CountDownLatch gate = new CountDownLatch(1);
+		answer(null, gate, "/android/userlog.aspx", "/android/Point.aspx");
+		answer("{\"success\":false}", gate, "/android/Invite.aspx");
+		ActivityController<Detail_All_Activity> details = Robolectric.buildActivity(Detail_All_Activity.class).setup();
+		ActivityController<InviteDetail> invites = Robolectric
+				.buildActivity(InviteDetail.class, new Intent(context(), InviteDetail.class).putExtra("indexof", 1)).setup();
+		details.pause().stop().destroy();
+		invites.pause().stop().destroy();
+		gate.countDown();
+		await(() -> ShadowToast.shownToastCount() == 4);
 	}
 
 	@Test
