@@ -15,7 +15,7 @@ public class ShareUtil {
 	public ShareUtil(Context context) {
 		super();
 		this.context = context;
-		sp = this.context.getSharedPreferences("birtto", 0);
+		sp = this.context.getSharedPreferences("birtto", Context.MODE_PRIVATE);
 		editor = sp.edit();
 	}
 

@@ -82,12 +82,12 @@ public class Invite extends Activity {
 				}
 				else
 				{
-					Toast.makeText(Invite.this,"没有获取到数据", 0).show();
+					Toast.makeText(Invite.this,"没有获取到数据", Toast.LENGTH_SHORT).show();
 				}
 			}
 			if (msg.what==290)
 			{
-				Toast.makeText(Invite.this, "获取数据失败", 0).show();
+				Toast.makeText(Invite.this, "获取数据失败", Toast.LENGTH_SHORT).show();
 			}
 			
 			if (msg.what==291)
@@ -100,12 +100,12 @@ public class Invite extends Activity {
 				}
 				else
 				{
-					Toast.makeText(Invite.this,"没有获取到数据", 0).show();
+					Toast.makeText(Invite.this,"没有获取到数据", Toast.LENGTH_SHORT).show();
 				}
 			}
 			if (msg.what==292)
 			{
-				Toast.makeText(Invite.this, "获取数据失败", 0).show();
+				Toast.makeText(Invite.this, "获取数据失败", Toast.LENGTH_SHORT).show();
 			}
 			if(msg.what == 307)
 			{
@@ -116,12 +116,12 @@ public class Invite extends Activity {
 					downoad_url.setText(imgUrl+"parentID="+userid_);
 				}else
 				{
-					Toast.makeText(Invite.this, "没有获取到数据", 0).show();
+					Toast.makeText(Invite.this, "没有获取到数据", Toast.LENGTH_SHORT).show();
 				}
 			}
 			if (msg.what==308)
 			{
-				Toast.makeText(Invite.this, "获取数据失败", 0).show();
+				Toast.makeText(Invite.this, "获取数据失败", Toast.LENGTH_SHORT).show();
 			}
 			
 			
@@ -177,7 +177,7 @@ public class Invite extends Activity {
 			case R.id.copy:
 				ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE); 
 				cmb.setText(downoad_url.getText().toString());
-				Toast.makeText(Invite.this, "复制成功", 1).show();
+				Toast.makeText(Invite.this, "复制成功", Toast.LENGTH_LONG).show();
 				break;
 			case R.id.ljyq:
 				showShare();

@@ -445,13 +445,13 @@ public class StartActivity extends Activity implements PlatformActionListener {
 								.into(headimg);
 					}
 				} else {
-					Toast.makeText(StartActivity.this, "没有获取到数据", 0).show();
+					Toast.makeText(StartActivity.this, "没有获取到数据", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			// 获取用户信息失败
 			case 308:
 				dialog.cancel();
-				Toast.makeText(StartActivity.this, "用户获取数据失败", 0).show();
+				Toast.makeText(StartActivity.this, "用户获取数据失败", Toast.LENGTH_SHORT).show();
 				break;
 			// 公告信息获取
 			case 273:
@@ -461,13 +461,13 @@ public class StartActivity extends Activity implements PlatformActionListener {
 					noti = userbean.getNotice();
 					bugle_text.setText(noti);// 显示在小喇叭中
 				} else 
-					Toast.makeText(StartActivity.this, "没有获取到数据", 0).show();
+					Toast.makeText(StartActivity.this, "没有获取到数据", Toast.LENGTH_SHORT).show();
 				
 				break;
 			// 公告信息获取失败
 			case 290:
 				dialog.cancel();
-				Toast.makeText(StartActivity.this, "公告获取数据失败", 0).show();
+				Toast.makeText(StartActivity.this, "公告获取数据失败", Toast.LENGTH_SHORT).show();
 				break;
 			// 版本更新成功
 			case 546:
@@ -528,28 +528,28 @@ public class StartActivity extends Activity implements PlatformActionListener {
 						e.printStackTrace();
 					}
 				} else 
-					Toast.makeText(StartActivity.this, "没有获取到数据", 0).show();
+					Toast.makeText(StartActivity.this, "没有获取到数据", Toast.LENGTH_SHORT).show();
 				break;
 			// 版本更新失败
 			case 547:
 				dialog.cancel();
-				Toast.makeText(StartActivity.this, "更新版本获取数据失败", 0).show();
+				Toast.makeText(StartActivity.this, "更新版本获取数据失败", Toast.LENGTH_SHORT).show();
 				break;
 			// 用户点击领取红包成功
 			case 802:
 				dialog.cancel();
 				userbean = gson.fromJson(redResult, UserBean.class);
 				if (userbean.getSuccess()) {
-					Toast.makeText(StartActivity.this, "恭喜你，领取红包成功！", 0).show();
+					Toast.makeText(StartActivity.this, "恭喜你，领取红包成功！", Toast.LENGTH_SHORT).show();
 					getinfo();
 				} else {
-					Toast.makeText(StartActivity.this, "亲，红包领取过了", 0).show();
+					Toast.makeText(StartActivity.this, "亲，红包领取过了", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			// 用户点击领取红包出问题
 			case 803:
 				dialog.cancel();
-				Toast.makeText(StartActivity.this, "领取红包获取数据失败", 0).show();
+				Toast.makeText(StartActivity.this, "领取红包获取数据失败", Toast.LENGTH_SHORT).show();
 				break;
 			// 用户邀请好友数返回正确
 			case 1058:
@@ -563,7 +563,7 @@ public class StartActivity extends Activity implements PlatformActionListener {
 			// 用户邀请好友数错误返回
 			case 1059:
 				dialog.cancel();
-				Toast.makeText(StartActivity.this, "邀请人数获取数据失败", 0).show();
+				Toast.makeText(StartActivity.this, "邀请人数获取数据失败", Toast.LENGTH_SHORT).show();
 				break;
 			/**
 			 * 微信接口登录成功后发送数据得到的结果
@@ -612,7 +612,7 @@ public class StartActivity extends Activity implements PlatformActionListener {
 			 */	
 			case 1315:
 				String fanhuiInfo2 = (String) msg.obj;
-				Toast.makeText(StartActivity.this, "注册出了问题" + fanhuiInfo2, 0).show();
+				Toast.makeText(StartActivity.this, "注册出了问题" + fanhuiInfo2, Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -873,7 +873,7 @@ public class StartActivity extends Activity implements PlatformActionListener {
 			if (msg.what == 273)
 				StartActivity.this.getweb();
 			if (msg.what == 290)
-				Toast.makeText(StartActivity.this, "数据加载失败", 1).show();
+				Toast.makeText(StartActivity.this, "数据加载失败", Toast.LENGTH_LONG).show();
 		}
 	};
 
@@ -936,7 +936,7 @@ public class StartActivity extends Activity implements PlatformActionListener {
 	private void exitBy2Click() {
 		if (!isExit) {
 			isExit = true;
-			Toast.makeText(this, "再按一次退出程序", 0).show();
+			Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 			// 三秒后启动定时器重置退出标记
 			Timer tExit = new Timer();
 			tExit.schedule(new TimerTask() {
