@@ -24,6 +24,7 @@ import com.sollevia.yoyu.MainActivity;
 import com.sollevia.yoyu.R;
 import com.cyneren.adapter.ExchangeRecordAdapter;
 import com.cyneren.listviewrefresh.MyListview;
+import com.cyneren.manager.StatusManage;
 import com.cyneren.utils.HttpUtils;
 import com.cyneren.utils.MyTime;
 import com.cyneren.utils.ShareUtil;
@@ -174,11 +175,11 @@ public class ExchangeFragment extends Fragment {
 					if (duihuanResult == null || duihuanResult.equals("")) {
 
 						Message message = new Message();
-						message.what = 0x122;
+						message.what = StatusManage.DEFEAT;
 						handler.sendMessage(message);
 					} else {
 						Message message = new Message();
-						message.what = 0x111;
+						message.what = StatusManage.SUEECSE;
 						handler.sendMessage(message);
 					}
 
@@ -192,7 +193,7 @@ public class ExchangeFragment extends Fragment {
 	@SuppressWarnings("unchecked")
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 0x111) {
+			if (msg.what == StatusManage.SUEECSE) {
 				dialog.cancel();
 				userBean = gson.fromJson(duihuanResult, UserBean.class);
 				if (userBean.getSuccess()) {
@@ -250,7 +251,7 @@ public class ExchangeFragment extends Fragment {
 					exchangeList.setRefreshTime(timenow);
 				}
 			}
-			if (msg.what == 0x122) {
+			if (msg.what == StatusManage.DEFEAT) {
 				dataerror_3.setVisibility(View.VISIBLE);
 				dialog.cancel();
 				Toast.makeText(context, "获取数据失败", Toast.LENGTH_SHORT)

@@ -24,6 +24,7 @@ import com.sollevia.yoyu.MainActivity;
 import com.sollevia.yoyu.R;
 import com.cyneren.adapter.DetailAllAdapter;
 import com.cyneren.listviewrefresh.MyListview;
+import com.cyneren.manager.StatusManage;
 import com.cyneren.utils.HttpUtils;
 import com.cyneren.utils.MyTime;
 import com.cyneren.utils.ShareUtil;
@@ -167,11 +168,11 @@ public class InviteDetailFragment extends Fragment {
 					if (yResult == null || yResult.equals("")) {
 
 						Message message = new Message();
-						message.what = 0x122;
+						message.what = StatusManage.DEFEAT;
 						handler.sendMessage(message);
 					} else {
 						Message message = new Message();
-						message.what = 0x111;
+						message.what = StatusManage.SUEECSE;
 						handler.sendMessage(message);
 					}
 
@@ -185,7 +186,7 @@ public class InviteDetailFragment extends Fragment {
 	@SuppressWarnings("unchecked")
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 0x111) {
+			if (msg.what == StatusManage.SUEECSE) {
 				dialog.cancel();
 				userBean = gson.fromJson(yResult, UserBean.class);
 				if(userBean.getSuccess()){
@@ -246,7 +247,7 @@ public class InviteDetailFragment extends Fragment {
 					Toast.makeText(context, "暂时没有更多记录", Toast.LENGTH_SHORT).show();
 				}
 			}
-			if (msg.what == 0x122) {
+			if (msg.what == StatusManage.DEFEAT) {
 				dataerror_4.setVisibility(View.VISIBLE);
 				dialog.cancel();
 				Toast.makeText(context, "获取数据失败", Toast.LENGTH_SHORT).show();

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import cn.com.duiba.credits.CreditActivity;
 
 import com.cyneren.manager.ActManage;
+import com.cyneren.manager.StatusManage;
 import com.cyneren.utils.HttpUtils;
 import com.cyneren.utils.ShareUtil;
 
@@ -35,10 +36,10 @@ public class Exchange extends Activity {
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 0x111) {// 获取url成功
+			if (msg.what == StatusManage.SUEECSE) {// 获取url成功
 				get_web();
 			}
-			if (msg.what == 0x122) {// 获取url失败
+			if (msg.what == StatusManage.DEFEAT) {// 获取url失败
 				Toast.makeText(Exchange.this, "数据加载失败", Toast.LENGTH_LONG)
 						.show();
 			}
@@ -122,11 +123,11 @@ public class Exchange extends Activity {
 					Log.d("兑换网页信息：", result_url);
 					if (result_url != null && !result_url.equals("")) {
 						Message msg = new Message();
-						msg.what = 0x111;
+						msg.what = StatusManage.SUEECSE;
 						handler.sendMessage(msg);
 					} else {
 						Message msg = new Message();
-						msg.what = 0x122;
+						msg.what = StatusManage.DEFEAT;
 						handler.sendMessage(msg);
 					}
 				}
