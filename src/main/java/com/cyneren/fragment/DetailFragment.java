@@ -236,7 +236,7 @@ public class DetailFragment extends Fragment {
 				@Override
 				public void run() {
 					detailResult = HttpUtils.json(httpUtils
-							.SendPost("http://203.0.113.10/android/userlog.aspx?", content));
+							.SendPost(HttpUtils.AllUrl, content));
 					Log.d("用户明细--全部任务记录结果：", detailResult);
 					if (detailResult != null && !detailResult.equals("")) {
 						Message message = new Message();

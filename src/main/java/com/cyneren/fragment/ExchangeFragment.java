@@ -170,7 +170,7 @@ public class ExchangeFragment extends Fragment {
 				@Override
 				public void run() {
 					duihuanResult = HttpUtils.json(httpUtils.SendPost(
-							"http://203.0.113.10/android/userapplication.aspx?", content));
+							HttpUtils.duihuanUrl, content));
 					Log.d("用户明细-兑换记录返回的结果：", String.valueOf(duihuanResult));
 					if (duihuanResult == null || duihuanResult.equals("")) {
 

@@ -162,7 +162,7 @@ public class InviteDetailFragment extends Fragment {
 
 				@Override
 				public void run() {
-					yResult = HttpUtils.json(httpUtils.SendPost("http://203.0.113.10/android/Invite.aspx?",
+					yResult = HttpUtils.json(httpUtils.SendPost(HttpUtils.inviteUrl,
 							content));
 					Log.d("邀请好朋友-邀请明细返回的结果：", String.valueOf(yResult));
 					if (yResult == null || yResult.equals("")) {

@@ -253,7 +253,7 @@ public class RewardDetailFragment extends Fragment {
 			MainActivity.cachedThreadPool.execute(new Runnable() {
 				public void run() {
 					rewardResult = HttpUtils.json(httpUtils.SendPost(
-							"http://203.0.113.10/android/Invite.aspx?", content));
+							HttpUtils.RewardUrl, content));
 					Log.d("奖励明细返回的结果：", String.valueOf(rewardResult));
 					if (rewardResult == null || rewardResult.equals("")) {
 						Message msg = new Message();

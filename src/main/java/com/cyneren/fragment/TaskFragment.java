@@ -253,7 +253,7 @@ public class TaskFragment extends Fragment {
 			MainActivity.cachedThreadPool.execute(new Runnable() {
 				public void run() {
 					taskResult = HttpUtils.json(httpUtils.SendPost(
-							"http://203.0.113.10/android/Point.aspx?", content));
+							HttpUtils.recordUrl, content));
 					Log.d("用户明细-任务记录返回的结果：", String.valueOf(taskResult));
 					if (taskResult == null || taskResult.equals("")) {
 						Message msg = new Message();

@@ -118,7 +118,7 @@ public class Exchange extends Activity {
 				public void run() {
 					result_url = httpUtils
 							.SendPost(
-									"http://203.0.113.10/wap/exchanges.aspx?",
+									HttpUtils.exchangeUrl,
 									path);
 					Log.d("兑换网页信息：", result_url);
 					if (result_url != null && !result_url.equals("")) {

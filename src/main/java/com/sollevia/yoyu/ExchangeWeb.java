@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.cyneren.manager.ActManage;
+import com.cyneren.utils.HttpUtils;
 
 public class ExchangeWeb extends Activity
 {
@@ -108,7 +109,7 @@ public class ExchangeWeb extends Activity
 		{
 			exchange_webview.getSettings().setJavaScriptEnabled(true);/* 支持javascript */
 
-			exchange_webview.loadUrl("http://203.0.113.10/wap/Goods.aspx?UserId=" + id + "&typeid=" + fild_type);
+			exchange_webview.loadUrl(HttpUtils.webexchangeUrl + "UserId=" + id + "&typeid=" + fild_type);
 			exchange_webview.setWebViewClient(new WebViewClient()
 			{
 				public boolean shouldOverrideUrlLoading(WebView view, String url)
@@ -130,7 +131,7 @@ public class ExchangeWeb extends Activity
 		try
 		{
 			exchange_webview.getSettings().setJavaScriptEnabled(true);/* 支持javascript */
-			exchange_webview.loadUrl("http://203.0.113.10/wap/Exrecords.aspx?UserId=" + id);
+			exchange_webview.loadUrl(HttpUtils.WexchangeUrl + "UserId=" + id);
 			exchange_webview.setWebViewClient(new WebViewClient()
 			{
 				public boolean shouldOverrideUrlLoading(WebView view, String url)

@@ -38,7 +38,7 @@ public class HelpActivity extends Activity
 
 	private TextView qqCODE;
 	
-	private String key = "http://203.0.113.10/android/config.aspx?action=info&name=CustomerDQQ&type=json";
+	private String key = HttpUtils.qqUrl + "action=info&name=CustomerDQQ&type=json";
 
 	private String aa = "100000000";
 	
@@ -115,8 +115,7 @@ public class HelpActivity extends Activity
 			{
 				public void run()
 				{
-					final String Url = "http://203.0.113.10/android/config.aspx?";
-					result = HttpUtils.json(httpUtils.SendPost(Url, content));
+					result = HttpUtils.json(httpUtils.SendPost(HttpUtils.qqUrl, content));
 					Log.d("QQ号码返回的信息：", String.valueOf(result));
 					if (result == null
 							|| result.equals(""))
@@ -152,7 +151,7 @@ public class HelpActivity extends Activity
 		try
 		{
 			view.getSettings().setJavaScriptEnabled(true);
-			view.loadUrl("http://203.0.113.10/wap/FAQ.aspx");
+			view.loadUrl(HttpUtils.WebquestionUrl);
 		}
 		catch (Exception e)
 		{

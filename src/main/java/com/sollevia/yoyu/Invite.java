@@ -298,7 +298,7 @@ public class Invite extends Activity {
 				{
 					downloadresult = HttpUtils.json(httpUtils
 							.SendPost(
-									"http://203.0.113.10/android/config.aspx?",
+									HttpUtils.downloadUrl,
 									content));
 					Log.d("获取下载地址返回的信息：", downloadresult);
 					if (downloadresult == null
@@ -335,7 +335,7 @@ public class Invite extends Activity {
 				{
 					rewardResult = HttpUtils.json(httpUtils
 							.SendPost(
-									"http://203.0.113.10/android/Invite.aspx?",
+									HttpUtils.RewardUrl,
 									content));
 					Log.d("累积奖励返回的信息：", rewardResult);
 					if (rewardResult == null
@@ -372,7 +372,7 @@ public class Invite extends Activity {
 				{
 					mfResult = HttpUtils.json(httpUtils
 							.SendPost(
-									"http://203.0.113.10/android/Invite.aspx?",
+									HttpUtils.inviteUrl,
 									content));
 					Log.d("我的好友人数返回的信息：", mfResult);
 					if (mfResult == null
@@ -494,7 +494,7 @@ public class Invite extends Activity {
 			invite_webview.getSettings().setJavaScriptEnabled(true);
 			// 设置webview加载的url地址
 			invite_webview
-					.loadUrl("http://203.0.113.10/wap/Rules.aspx");
+					.loadUrl(HttpUtils.webruleUrl);
 		} 
 		catch (Exception e) 
 		{

@@ -259,7 +259,7 @@ public class StartActivity extends Activity implements PlatformActionListener {
 			MainActivity.cachedThreadPool.execute(new Runnable() {
 				@Override
 				public void run() {
-					versionResult = HttpUtils.json(httpUtils.getJsonContent("http://203.0.113.10/android/Version.aspx?"));
+					versionResult = HttpUtils.json(httpUtils.getJsonContent(HttpUtils.versionUpdate));
 					Log.d("版本更新信息：", String.valueOf(versionResult));
 					if (null == versionResult || versionResult.equals("")) {
 						Message msg = new Message();
@@ -289,7 +289,7 @@ public class StartActivity extends Activity implements PlatformActionListener {
 			MainActivity.cachedThreadPool.execute(new Runnable() {
 				@Override
 				public void run() {
-					gonggaoResult = HttpUtils.json(httpUtils.SendPost("http://203.0.113.10/android/config.aspx?", content));
+					gonggaoResult = HttpUtils.json(httpUtils.SendPost(HttpUtils.NoticeUrl, content));
 					Log.d("公告信息用户登录返回的公告信息：", String.valueOf(gonggaoResult));
 					if (null == gonggaoResult || gonggaoResult.equals("")) {
 						Message msg = new Message();
@@ -318,7 +318,7 @@ public class StartActivity extends Activity implements PlatformActionListener {
 
 				@Override
 				public void run() {
-					allResult = HttpUtils.json(httpUtils.SendPost("http://203.0.113.10/android/User.aspx?", content));
+					allResult = HttpUtils.json(httpUtils.SendPost(HttpUtils.Url, content));
 					Log.d("用户登录返回息：", String.valueOf(allResult));
 					if (allResult == null || allResult.equals("")) {
 						Message msg = new Message();
@@ -347,7 +347,7 @@ public class StartActivity extends Activity implements PlatformActionListener {
 			MainActivity.cachedThreadPool.execute(new Runnable() {
 				@Override
 				public void run() {
-					redResult = HttpUtils.json(httpUtils.SendPost("http://203.0.113.10/android/User.aspx?", content));
+					redResult = HttpUtils.json(httpUtils.SendPost(HttpUtils.redPaperUrl, content));
 					Log.d("用户点击领取红包返回的信息:", String.valueOf(redResult));
 					if (null == redResult || redResult.equals("")) {
 						Message msg = new Message();
@@ -378,7 +378,7 @@ public class StartActivity extends Activity implements PlatformActionListener {
 			MainActivity.cachedThreadPool.execute(new Runnable() {
 				@Override
 				public void run() {
-					inviteResult = HttpUtils.json(httpUtils.SendPost("http://203.0.113.10/android/Invite.aspx?", content));
+					inviteResult = HttpUtils.json(httpUtils.SendPost(HttpUtils.inviteUrl, content));
 					Log.d("用户邀请人数返回的结果:", String.valueOf(inviteResult));
 					if (null == inviteResult || inviteResult.equals("")) {
 						Message msg = new Message();
@@ -818,7 +818,7 @@ public class StartActivity extends Activity implements PlatformActionListener {
 			MainActivity.cachedThreadPool.execute(new Runnable() {
 				@Override
 				public void run() {
-					result = httpUtils.SendPost("http://203.0.113.10/android/User.aspx?", content);
+					result = httpUtils.SendPost(HttpUtils.Url, content);
 					Log.d("用户注册返回的信息：", String.valueOf(result));
 					if (null == result || result.equals("")) {
 						Message msg = new Message();
@@ -849,7 +849,7 @@ public class StartActivity extends Activity implements PlatformActionListener {
 			MainActivity.cachedThreadPool.execute(new Runnable() {
 				@Override
 				public void run() {
-					result_url = httpUtils.SendPost("http://203.0.113.10/wap/exchanges.aspx?", content);
+					result_url = httpUtils.SendPost(HttpUtils.exchangeUrl, content);
 					Log.d("兑换网页信息：", String.valueOf(result_url));
 					if (null == result_url || result_url.equals("")) {
 						Message msg = new Message();

@@ -182,7 +182,7 @@ public class UnionMission extends Activity {
 			MainActivity.cachedThreadPool.execute(new Runnable() {
 				@Override
 				public void run() {
-					result = HttpUtils.json(httpUtils.SendPost("http://203.0.113.10/android/SDK.aspx?", content));
+					result = HttpUtils.json(httpUtils.SendPost(HttpUtils.channelUrl, content));
 					Log.d("做任务赚钱里的积分墙渠道result", result);
 					if (result != null && !result.equals("")) {
 						Message message = new Message();
