@@ -70,7 +70,7 @@ public class Invite extends Activity {
 	private String downloadresult = null;
 	
 	private Handler handler = new Handler(){
-		public void handleMessage(android.os.Message msg){
+		public void handleMessage(Message msg){
 			
 			if (msg.what==273)
 			{
@@ -289,7 +289,7 @@ public class Invite extends Activity {
 			final String content = "action=" + URLEncoder.encode("info", "utf-8") 
 									+"&name="+URLEncoder.encode("url", "utf-8")
 									+ "&type=" + URLEncoder.encode("json", "utf-8");
-			Log.d("获取下载地址的信\ufffd?",content);
+			Log.d("获取下载地址的信息:",content);
 			final HttpUtils httpUtils = new HttpUtils();
 			MainActivity.cachedThreadPool.execute(new Runnable() 
 			{
@@ -363,7 +363,7 @@ public class Invite extends Activity {
 		{
 			final String content = "action=" + URLEncoder.encode("frien", "utf-8")
 									+"&UserId="+URLEncoder.encode(userid_, "utf-8");
-			Log.d("获取我的好友人数上传的信\ufffd?", content);
+			Log.d("获取我的好友人数上传的信息:", content);
 			final HttpUtils httpUtils = new HttpUtils();
 			MainActivity.cachedThreadPool.execute(new Runnable() 
 			{

@@ -619,7 +619,7 @@ public class StartActivity extends Activity implements PlatformActionListener {
 	};
 
 	/** 点击跳转xml的页面 **/
-	android.view.View.OnClickListener clickListener = new android.view.View.OnClickListener() {
+	View.OnClickListener clickListener = new View.OnClickListener() {
 
 		@SuppressWarnings("deprecation")
 		@Override
